@@ -3,7 +3,6 @@ package com.mivorio.dev771023.app944851;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -277,11 +276,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                             } else {
                                 if (newFile.exists()) {
                                     // Insert it if it does not exist, but the file is there
-                                    ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DATA, path);
-                                    uriForFile = getContentResolver().insert(
-                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                            values);
+                                    uriForFile = AppUtils.insertIntoMediaStore(getContentResolver(), newFile);
                                 }
                             }
                         }
@@ -457,10 +452,10 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(Gallery197105.this).b(message)
-                                                       .a(clickListener)
-                                                       .b(clickListener)
-                                                       .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(Gallery197105.this).setMessage(message)
+                                                       .setPositiveButton(android.R.string.ok, clickListener)
+                                                       .setNegativeButton(android.R.string.cancel, clickListener)
+                                                       .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[] {
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE

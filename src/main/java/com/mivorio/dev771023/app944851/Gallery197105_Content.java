@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,7 +51,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	int pendingIndex = -1;
 	private boolean useIntentIndex = true;
 
-	private boolean wallpaperEnabled = !AppUtils.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	
@@ -586,7 +585,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Refreshes both pages that can be on screen at once. The range check in
 		// updateFragmentState drops arg0 + 1 past the last page.
 		updateFragmentState(arg0, captionState, false);
@@ -594,11 +593,11 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageSelected(int arg0) {
 		// The pager's scroll listener is cleared before the settled page gets the caption state.
 		pager.onPageScrollListener = null;
 		updateFragmentState(arg0, captionState, false);
@@ -628,8 +627,8 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-				dialogBuilder.b(retryStorage).a(listener).b(listener);
-				dialogBuilder.a().show();
+				dialogBuilder.setMessage(retryStorage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+				dialogBuilder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 			}
@@ -682,9 +681,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (targetFile.exists()) {
-							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.ImageColumns.DATA, targetPath);
-							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+							uri = AppUtils.insertIntoMediaStore(getContentResolver(), targetFile);
 						}
 			
 						if (uri != null) {
