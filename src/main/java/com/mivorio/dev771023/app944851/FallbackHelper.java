@@ -3,17 +3,26 @@ package com.mivorio.dev771023.app944851;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Answers the wallpaper path's checks for the cases where no app takes the ATTACH_DATA chooser. */
+/**
+ * Answers the wallpaper path's checks: the path older Android takes, and the system's wallpaper
+ * screen, shown where no app takes the ATTACH_DATA chooser.
+ */
 public final class FallbackHelper {
     private FallbackHelper() {
     }
 
-    /** Below Android 2.3 the asset is streamed to WallpaperManager instead of offered to a chooser. */
+    /**
+     * Whether the photo index offers the copy to the ATTACH_DATA chooser below Android 2.3: it does
+     * not; there the asset is streamed to WallpaperManager.
+     */
     public static boolean canUseChooser() {
         return false;
     }
 
-    /** Below Android 2.3 the asset is streamed to WallpaperManager instead of offered to an app. */
+    /**
+     * Whether the photo viewer offers the copy to the ATTACH_DATA chooser below Android 2.3: it does
+     * not; there the asset is streamed to WallpaperManager.
+     */
     public static boolean prefersSetAsIntent() {
         return false;
     }
