@@ -72,8 +72,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String parent = parentClassName();
-        if (item.getItemId() == android.R.id.home && parent != null) {
+        String parent = item.getItemId() == android.R.id.home ? parentClassName() : null;
+        if (parent != null) {
             // Brings the home screen already in the task back to the front, closing those above it.
             Intent intent = new Intent().setClassName(this, parent);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
