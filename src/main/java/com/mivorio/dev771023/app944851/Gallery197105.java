@@ -135,8 +135,8 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
         if (newFile != null) {
             try {
                 // AssetManager.openFd throws for assets stored compressed in the package. The
-                // IOException is only logged, and the URI is still returned, so callers must check
-                // that the file exists.
+                // IOException is logged and any partial copy deleted, and the URI is still
+                // returned, so callers must check that the file exists.
                 copyAssetToFile(getResources().getAssets().openFd(assetFileName), newFile);
 
                 // Inform the media scanner about the new file so that it can be used right away
@@ -146,6 +146,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                newFile.delete();
             }
         }
 
@@ -227,7 +228,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
     private String getPhotoAssetPath(int position) {
         String[] fileNames = getResources().getStringArray(R.array.Gallery197105_photo_files);
         String assetFileName = "";
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             assetFileName = "Gallery197105/gallery_944851_771023_197105/" + fileNames[position];
         }
         return assetFileName;
@@ -279,6 +280,9 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                                     uriForFile = AppUtils.insertIntoMediaStore(getContentResolver(), newFile);
                                 }
                             }
+                            if (c != null) {
+                                c.close();
+                            }
                         }
 
                         if (uriForFile != null) {
@@ -315,7 +319,11 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                                             wallpaperPending = true;
 
                                             InputStream assetStream = getResources().getAssets().open(assetFileName);
-                                            WallpaperManager.getInstance(Gallery197105.this).setStream(assetStream);
+                                            try {
+                                                WallpaperManager.getInstance(Gallery197105.this).setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
 
                                             String mActivityDescription2 = getActivityTitleForAnalytics();
                                         }
@@ -338,7 +346,11 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                         wallpaperPending = true;
 
                         InputStream assetStream = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(Gallery197105.this).setStream(assetStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery197105.this).setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
 
                         String mActivityDescription2 = getActivityTitleForAnalytics();
                     } catch (IOException e1) {

@@ -349,6 +349,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
 			} catch(IOException e) {
 			   e.printStackTrace();
+			   targetFile.delete();
 			}
 		}
 		
@@ -422,7 +423,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int index) {
 		String photoPathPart = "";
 		String[] photoRes = getResources().getStringArray(R.array.Gallery197105_photo_files);
-		if ((index >= 0) && (index < photoRes.length) && (photoRes[index] != "")) {
+		if ((index >= 0) && (index < photoRes.length) && !"".equals(photoRes[index])) {
 			photoPathPart = "Gallery197105/gallery_944851_771023_197105/" + photoRes[index];
 		}
 		return photoPathPart;
@@ -485,7 +486,10 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	    	checkPermissionAndSetWallpaper();
     		return true;
 		case R.id.share:
-			startActivity(createShareIntent(pager.getCurrentItem()));
+			Intent shareIntent = createShareIntent(pager.getCurrentItem());
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -683,6 +687,9 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 						} else if (targetFile.exists()) {
 							uri = AppUtils.insertIntoMediaStore(getContentResolver(), targetFile);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 			
 						if (uri != null) {
 							Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -714,7 +721,11 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream inputStream = getResources().getAssets().open(sourcePathPart);
 											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(inputStream);
+											try {
+												wpm.setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											wallpaperPending = false;
@@ -735,7 +746,11 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(sourcePathPart);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(inputStream);
+						try {
+							wpm.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 		    			getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -5,14 +5,17 @@ import static com.mivorio.dev771023.app944851.Gallery197105Test.chosen;
 import static com.mivorio.dev771023.app944851.Gallery197105Test.grantStorage;
 import static com.mivorio.dev771023.app944851.Gallery197105Test.start;
 import static com.mivorio.dev771023.app944851.Gallery197105Test.wallpaperCopy;
+import static com.mivorio.dev771023.app944851.Gallery197105Test.withSecondPhotoEntryEmpty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +36,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class Gallery197105ContentTest {
     private ActivityController<Gallery197105_Content> controller;
     private Gallery197105_Content activity;
+
+    public static class WithEmptyEntry extends Gallery197105_Content {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = withSecondPhotoEntryEmpty(super.getResources());
+            }
+            return resources;
+        }
+    }
 
     @Before
     public void setUp() {
@@ -112,5 +127,14 @@ public class Gallery197105ContentTest {
         // The latest started comes first.
         chosen(activity, Intent.ACTION_SEND);
         chosen(activity, Intent.ACTION_ATTACH_DATA);
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSetAsWallpaperNorShared() {
+        activity = start(WithEmptyEntry.class, new Intent().putExtra("index_position", 1)).get();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        select(R.id.set_as_wallpaper);
+        select(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,6 +51,32 @@ public class Gallery197105Test {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** The app's resources with the second entry of Gallery197105_photo_files left empty. */
+    static Resources withSecondPhotoEntryEmpty(Resources real) {
+        return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = super.getStringArray(id);
+                if (id == R.array.Gallery197105_photo_files) {
+                    entries[1] = new String();
+                }
+                return entries;
+            }
+        };
+    }
+
+    public static class WithEmptyEntry extends Gallery197105 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = withSecondPhotoEntryEmpty(super.getResources());
+            }
+            return resources;
+        }
     }
 
     @Before
@@ -176,5 +203,15 @@ public class Gallery197105Test {
         Intent send = chosen(activity, Intent.ACTION_SEND);
         assertEquals(Uri.parse("content://com.mivorio.dev771023.app944851.provider.FileAssetProvider/" + PHOTOS + "helicopter.jpg"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSetAsWallpaperNorShared() {
+        activity = start(WithEmptyEntry.class, null).get();
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        longPress(1, 0);
+        longPress(1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 }
