@@ -82,7 +82,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	    	    String[] titles = res.getStringArray(R.array.Gallery197105_photo_titles);
 	    	    String[] captions = res.getStringArray(R.array.Gallery197105_photo_captions);
 	    	    if ((files != null) && (titles != null) && (captions != null)) {
-	    	    	return PhotoViewerFragment.newInstance("Gallery197105/gallery_944851_771023_197105/" + files[position], titles[position], captions[position], captionState, captionStore);
+	    	    	return PhotoViewerFragment.newInstance("Gallery197105/gallery_944851_771023_197105/" + files[position], titles[position], captions[position], captionState, bitmapCache);
 	    	    }
 	        }
 	        return null;
@@ -115,7 +115,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
     // Is captions on or off?
     private boolean captionState = captionsEnabled;
 	
-	private BitmapCache captionStore = null;
+	private BitmapCache bitmapCache = null;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
     	// "CaptionState" is the key shared with onSaveInstanceState and onRestoreInstanceState; a
     	// missing key means captions on.
     	captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-    	captionStore = BitmapCache.getInstance(this);
+    	bitmapCache = BitmapCache.getInstance(this);
 
 		IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy; both must stay in these two callbacks.
@@ -171,7 +171,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 		AdManager.getInstance();
 	}
 	
-	private static MivorioActivity.ParentChecker sharedHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
     @Override
     protected boolean isDetailActivity() {
