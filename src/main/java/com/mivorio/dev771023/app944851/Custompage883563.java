@@ -173,10 +173,10 @@ public class Custompage883563 extends MivorioActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.webview_options_menu, paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
 
-        refreshMenuItem = paramMenu.findItem(R.id.refresh);
+        refreshMenuItem = menu.findItem(R.id.refresh);
 
         // If a page began loading before the menu existed, the spinner could not start then, so it
         // is started here.
@@ -184,7 +184,7 @@ public class Custompage883563 extends MivorioActivity {
             startRefreshAnimation();
         }
 
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class Custompage883563 extends MivorioActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public boolean onOptionsItemSelected(MenuItem pItem) {
-        if (pItem.getItemId() == R.id.refresh) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.refresh) {
             if (webView != null) {
                 // Reloading lastUrl rather than calling reload() recovers a page that was replaced
                 // by about:blank after an error.
@@ -224,7 +224,7 @@ public class Custompage883563 extends MivorioActivity {
             return true;
         }
 
-        return super.onOptionsItemSelected(pItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
@@ -402,14 +402,14 @@ public class Custompage883563 extends MivorioActivity {
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (lastUrl != null) {
                                 view.loadUrl(lastUrl);
                             }
                         }
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -418,10 +418,10 @@ public class Custompage883563 extends MivorioActivity {
             }
         }
 
-        public final void onLoadResource(WebView webView, String str) {
+        public final void onLoadResource(WebView webView, String url) {
         }
 
-        public final void onPageFinished(WebView webView, String s) {
+        public final void onPageFinished(WebView webView, String url) {
             loading = false;
 
             if (refreshMenuItem != null) {
@@ -430,15 +430,15 @@ public class Custompage883563 extends MivorioActivity {
             CookieSyncManager.getInstance().sync();
             // After an error the blank page clears the back history. The back key then leaves the
             // activity instead of stepping back onto the blank page or the failed one.
-            if (s.equals("about:blank")) {
+            if (url.equals("about:blank")) {
                 webView.clearHistory();
             }
         }
 
-        public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             // lastUrl keeps the last real page, never the blank error placeholder.
-            if (!s.equals("about:blank")) {
-                lastUrl = s;
+            if (!url.equals("about:blank")) {
+                lastUrl = url;
             }
 
             loading = true;
@@ -482,53 +482,53 @@ public class Custompage883563 extends MivorioActivity {
          * it load normally. The scheme checks run in order, so native URIs win over every scheme
          * test below.
          */
-        private boolean handleUrl(WebView webView, Uri uri2) {
-            String scheme = uri2.getScheme();
-            String url2 = uri2.toString();
+        private boolean handleUrl(WebView webView, Uri requestedUri) {
+            String scheme = requestedUri.getScheme();
+            String requestedUrl = requestedUri.toString();
 
-            if (UriChecks.isNativeUri(uri2)) {
-                if (!AppUtils.openInApp(Custompage883563.this, uri2)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri2)), Toast.LENGTH_SHORT).show();
+            if (UriChecks.isNativeUri(requestedUri)) {
+                if (!AppUtils.openInApp(Custompage883563.this, requestedUri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(requestedUri)), Toast.LENGTH_SHORT).show();
                 }
-                lastLoadedUrl = uri2.toString();
+                lastLoadedUrl = requestedUri.toString();
                 return true; // handled
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is placed.
-                int app_phona_string = com.mivorio.dev771023.app944851.R.string.dialer_not_available;
-                Uri uri = UriConverter.withSchemeCode(UriChecks.toDialUri(uri2), 5432);
-                startIntent(Intent.ACTION_DIAL, uri, app_phona_string);
+                int message = com.mivorio.dev771023.app944851.R.string.dialer_not_available;
+                Uri uri = UriConverter.withSchemeCode(UriChecks.toDialUri(requestedUri), 5432);
+                startIntent(Intent.ACTION_DIAL, uri, message);
                 return true; // handled
             } else if (!handleSchemesInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri uri = UriConverter.withSchemeCode(uri2, 5432);
+                Uri uri = UriConverter.withSchemeCode(requestedUri, 5432);
                 openExternalApp(uri, scheme);
                 return true; // handled
             } else if ("mailto".equals(scheme)) {
-                int app_phona_string = com.mivorio.dev771023.app944851.R.string.no_email_clients_configured;
-                Uri uri = UriConverter.withSchemeCode(uri2, 5418);
-                startIntent(Intent.ACTION_VIEW, uri, app_phona_string);
+                int message = com.mivorio.dev771023.app944851.R.string.no_email_clients_configured;
+                Uri uri = UriConverter.withSchemeCode(requestedUri, 5418);
+                startIntent(Intent.ACTION_VIEW, uri, message);
                 return true; // handled
             } else if ("geo".equals(scheme)) {
-                int app_phona_string = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_map_location;
-                Uri uri = UriConverter.withSchemeCode(uri2, 5418);
-                startIntent(Intent.ACTION_VIEW, uri, app_phona_string);
+                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_map_location;
+                Uri uri = UriConverter.withSchemeCode(requestedUri, 5418);
+                startIntent(Intent.ACTION_VIEW, uri, message);
                 return true; // handled
             } else if ("market".equals(scheme)) {
-                int app_phona_string = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_market_link;
-                Uri uri = UriConverter.withSchemeCode(uri2, 5432);
-                startIntent(Intent.ACTION_VIEW, uri, app_phona_string);
+                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_market_link;
+                Uri uri = UriConverter.withSchemeCode(requestedUri, 5432);
+                startIntent(Intent.ACTION_VIEW, uri, message);
             } else if ("vnd.youtube".equals(scheme)) {
-                int app_phona_string = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_url;
-                Uri uri = UriConverter.withSchemeCode(uri2, 5383);
-                startIntent(Intent.ACTION_VIEW, uri, app_phona_string);
+                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_url;
+                Uri uri = UriConverter.withSchemeCode(requestedUri, 5383);
+                startIntent(Intent.ACTION_VIEW, uri, message);
             } else if (handleSchemesInternally) {
                 Uri browserUri = null;
                 String browserUrl = null;
                 try {
-                    if (UriChecks.isFallbackUri(uri2)) {
-                        lastLoadedUrl = url2;
+                    if (UriChecks.isFallbackUri(requestedUri)) {
+                        lastLoadedUrl = requestedUrl;
                         return false;
                     }
-                    browserUri = UriConverter.toFallbackUri(uri2);
+                    browserUri = UriConverter.toFallbackUri(requestedUri);
                     browserUrl = browserUri.toString();
                     try {
                         AppUtils.openUrl(webView.getContext(), browserUrl);
@@ -538,27 +538,27 @@ public class Custompage883563 extends MivorioActivity {
                     lastLoadedUrl = browserUrl;
                     return true; // handled
                 } catch (Exception e) {
-                    if (UriChecks.isFallbackUri(uri2)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.formatForDisplay(UriChecks.getDisplayText(uri2))), Toast.LENGTH_SHORT).show();
+                    if (UriChecks.isFallbackUri(requestedUri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.formatForDisplay(UriChecks.getDisplayText(requestedUri))), Toast.LENGTH_SHORT).show();
                     } else {
                         if (browserUri != null) {
                             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(browserUri)), Toast.LENGTH_SHORT).show();
                             lastLoadedUrl = browserUrl;
                             return true; // handled
                         }
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(uri2)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayText(requestedUri)), Toast.LENGTH_SHORT).show();
                     }
-                    lastLoadedUrl = url2;
+                    lastLoadedUrl = requestedUrl;
                 }
             } else {
                 // This asset URL always loads in the WebView.
-                if ("file:///android_asset/webkit/".equals(url2)) {
+                if ("file:///android_asset/webkit/".equals(requestedUrl)) {
                     return false;
                 }
 
                 // With external handling, about:blank replays the last link. A native-scheme link
                 // is dispatched again, and anything else is reloaded in the WebView.
-                if ("about:blank".equalsIgnoreCase(url2)) {
+                if ("about:blank".equalsIgnoreCase(requestedUrl)) {
                     Uri lastUri = Uri.parse(lastLoadedUrl);
                     boolean isNativeIntent = false;
                     if (lastUri != null) {
@@ -571,7 +571,7 @@ public class Custompage883563 extends MivorioActivity {
                         webView.loadUrl(lastLoadedUrl);
                     }
                 } else {
-                    lastLoadedUrl = url2;
+                    lastLoadedUrl = requestedUrl;
                     return false;
                 }
             }

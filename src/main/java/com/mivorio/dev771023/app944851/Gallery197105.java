@@ -300,7 +300,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                             // NEW_TASK starts the chooser in its own task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String mActivityDescription = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             try {
                                 startActivity(chooserIntent);
@@ -325,7 +325,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                                                 assetStream.close();
                                             }
 
-                                            String mActivityDescription2 = getActivityTitleForAnalytics();
+                                            getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -352,7 +352,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                             assetStream.close();
                         }
 
-                        String mActivityDescription2 = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery197105.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -367,8 +367,8 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
         try {
             // The detail activity is looked up by name. If the class cannot be loaded, the tap is
             // silently ignored.
-            Class listActivityClass = Class.forName("com.mivorio.dev771023.app944851.Gallery197105_Content");
-            Intent intent = new Intent(this, listActivityClass);
+            Class detailActivityClass = Class.forName("com.mivorio.dev771023.app944851.Gallery197105_Content");
+            Intent intent = new Intent(this, detailActivityClass);
             // CLEAR_TOP reuses an existing detail activity in the task instead of stacking another
             // one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -589,22 +589,22 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes both pages that can be on screen at once. The range check in
-		// updateFragmentState drops arg0 + 1 past the last page.
-		updateFragmentState(arg0, captionState, false);
-		updateFragmentState(arg0 + 1, captionState, false);
+		// updateFragmentState drops position + 1 past the last page.
+		updateFragmentState(position, captionState, false);
+		updateFragmentState(position + 1, captionState, false);
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		// The pager's scroll listener is cleared before the settled page gets the caption state.
 		pager.onPageScrollListener = null;
-		updateFragmentState(arg0, captionState, false);
+		updateFragmentState(position, captionState, false);
 	}
 
 	// Request code used for the storage permission request.
