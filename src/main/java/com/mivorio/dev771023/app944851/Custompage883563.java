@@ -93,13 +93,13 @@ public class Custompage883563 extends MivorioActivity {
             windowColor = ThemeColors.getWindowColor(this);
         }
 
-        setToolbarTitle(com.mivorio.dev771023.app944851.R.string.Custompage883563_activity_title);
+        setToolbarTitle(R.string.Custompage883563_activity_title);
 
         // The sync manager must exist before getInstance() is called in onResume, onPause and
         // onPageFinished.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(com.mivorio.dev771023.app944851.R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 
         if (geolocationEnabled) {
@@ -164,7 +164,7 @@ public class Custompage883563 extends MivorioActivity {
         } else if (icicle != null) {
             webView.restoreState(icicle);
         } else {
-            webView.loadUrl(getString(com.mivorio.dev771023.app944851.R.string.Custompage883563_webview_content));
+            webView.loadUrl(getString(R.string.Custompage883563_webview_content));
         }
 
         View adLayout = findViewById(R.id.contentAdLayout);
@@ -307,7 +307,7 @@ public class Custompage883563 extends MivorioActivity {
     }
 
     protected String getActivityTitleForAnalytics() {
-        return this.getString(com.mivorio.dev771023.app944851.R.string.Custompage883563_activity_title);
+        return this.getString(R.string.Custompage883563_activity_title);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class Custompage883563 extends MivorioActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Custompage883563.this, Manifest.permission.ACCESS_FINE_LOCATION)
                             || ActivityCompat.shouldShowRequestPermissionRationale(Custompage883563.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         // Show an explanation to the user before requesting the permission again.
-                        String message = getString(com.mivorio.dev771023.app944851.R.string.location_permission_request);
+                        String message = getString(R.string.location_permission_request);
                         // Positive starts the system request, which is answered later in
                         // onRequestPermissionsResult. Negative denies the origin at once.
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -494,7 +494,7 @@ public class Custompage883563 extends MivorioActivity {
                 return true; // handled
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only opens the dialer with the number filled in. No call is placed.
-                int message = com.mivorio.dev771023.app944851.R.string.dialer_not_available;
+                int message = R.string.dialer_not_available;
                 Uri uri = UriConverter.withSchemeCode(UriChecks.toDialUri(requestedUri), 5432);
                 startIntent(Intent.ACTION_DIAL, uri, message);
                 return true; // handled
@@ -503,21 +503,21 @@ public class Custompage883563 extends MivorioActivity {
                 openExternalApp(uri, scheme);
                 return true; // handled
             } else if ("mailto".equals(scheme)) {
-                int message = com.mivorio.dev771023.app944851.R.string.no_email_clients_configured;
+                int message = R.string.no_email_clients_configured;
                 Uri uri = UriConverter.withSchemeCode(requestedUri, 5418);
                 startIntent(Intent.ACTION_VIEW, uri, message);
                 return true; // handled
             } else if ("geo".equals(scheme)) {
-                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_map_location;
+                int message = R.string.no_app_found_to_open_map_location;
                 Uri uri = UriConverter.withSchemeCode(requestedUri, 5418);
                 startIntent(Intent.ACTION_VIEW, uri, message);
                 return true; // handled
             } else if ("market".equals(scheme)) {
-                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_market_link;
+                int message = R.string.no_app_found_to_open_market_link;
                 Uri uri = UriConverter.withSchemeCode(requestedUri, 5432);
                 startIntent(Intent.ACTION_VIEW, uri, message);
             } else if ("vnd.youtube".equals(scheme)) {
-                int message = com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_url;
+                int message = R.string.no_app_found_to_open_url;
                 Uri uri = UriConverter.withSchemeCode(requestedUri, 5383);
                 startIntent(Intent.ACTION_VIEW, uri, message);
             } else if (handleSchemesInternally) {
@@ -533,7 +533,7 @@ public class Custompage883563 extends MivorioActivity {
                     try {
                         AppUtils.openUrl(webView.getContext(), browserUrl);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(), com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastLoadedUrl = browserUrl;
                     return true; // handled
@@ -590,7 +590,7 @@ public class Custompage883563 extends MivorioActivity {
                 startActivity(intent);
                 return true; // handled
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), com.mivorio.dev771023.app944851.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
 
             return false;

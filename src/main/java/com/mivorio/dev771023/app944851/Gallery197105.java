@@ -175,8 +175,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
             newFileName = prefix + index + suffix;
             newFile = new File(directory, newFileName);
         }
-        String newFileUri = "file://" + directory + File.separator + newFileName;
-        return newFileUri;
+        return "file://" + directory + File.separator + newFileName;
     }
 
     /**
@@ -527,7 +526,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
         setToolbarTitle(R.string.Gallery197105_activity_title);
 
         // Set up recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             // Get thumbnail sizes based on the device dimensions.
@@ -539,7 +538,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
 
             // Adjust for extra space we might see due to rounding
             spanCount = display.getWidth() / thumbnailSize;
-            if (spanCount < ((double)display.getWidth() / (double)thumbnailSize)) {
+            if (spanCount < ((double)display.getWidth() / thumbnailSize)) {
                 spanCount++;
             }
             // Get the final thumbnail size
@@ -745,7 +744,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, so every grid cell has the same width and height.
                     this.thumbnail.setLayoutParams(

@@ -130,7 +130,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 		// Paired with unregisterReceiver in onDestroy; both must stay in these two callbacks.
 		registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
     	pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
        	// A 16 dp gap between pages, converted to pixels; at density 2.0 that is 32 px.
        	pager.setPageMargin((int) TypedValue.applyDimension(
        		    TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -754,8 +754,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 		    			getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
-						final int duration = Toast.LENGTH_LONG;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, duration).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
