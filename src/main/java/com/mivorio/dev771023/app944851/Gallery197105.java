@@ -106,7 +106,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
         File newFileDirectory = null;
         // getExternalStoragePublicDirectory exists only from API level 8. Older builds assemble
         // the same Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             newFileDirectory = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + "Military Wallpapers");
         } else {
@@ -240,7 +240,7 @@ public class Gallery197105 extends MivorioActivity implements OnItemClickListene
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || (Build.VERSION.SDK_INT < 9 && FallbackHelper.canUseChooser())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && FallbackHelper.canUseChooser())) {
                 if (wallpaperEnabled) {
                     String assetFileName = getPhotoAssetPath(position);
                     if (assetFileName != "") {

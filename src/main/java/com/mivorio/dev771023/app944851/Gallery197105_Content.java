@@ -317,7 +317,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
         
 		// From API 8 the platform's public Pictures directory is used. Before that, a Pictures
 		// folder is built under external storage by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			sdDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 					File.separator + mirroredDirName);
 		} else {
@@ -692,7 +692,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 						}
 			
 						if (uri != null) {
-							Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 							setAsIntent.setDataAndType(uri, "image/*");
 							setAsIntent.putExtra("mimeType", "image/*");
 							// The grants let the receiving app read the MediaStore uri, since it
