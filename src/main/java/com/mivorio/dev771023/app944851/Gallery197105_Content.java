@@ -616,7 +616,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 		int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				String retryStorage = getString(R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					// Only BUTTON_POSITIVE asks for the permission again; BUTTON_NEGATIVE leaves
 					// it ungranted and does nothing.
@@ -631,7 +631,7 @@ public class Gallery197105_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-				dialogBuilder.setMessage(retryStorage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+				dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 				dialogBuilder.create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
